@@ -365,7 +365,8 @@ public final class EccCommands {
         if (element.isJsonPrimitive()) return element.getAsString();
         JsonObject o = element.getAsJsonObject();
         int count = o.has("count") ? o.get("count").getAsInt() : 1;
-        String item = o.has("item") ? o.get("item").getAsString() : "?";
+        // The writers put the item under "id"; older recipes hold it under "item".
+        String item = o.has("id") ? o.get("id").getAsString() : o.has("item") ? o.get("item").getAsString() : "?";
         String s = count + "x " + item;
         if (o.has("nbt")) s += " §8(+nbt)";
         return s;

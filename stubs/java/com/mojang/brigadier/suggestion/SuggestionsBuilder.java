@@ -1,0 +1,22 @@
+// Stand-in for Brigadier (com.mojang.brigadier): collects suggestions that replace the input from start.
+package com.mojang.brigadier.suggestion;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public class SuggestionsBuilder {
+    private final String input;
+    private final int start;
+    private final List<Suggestion> result = new ArrayList<>();
+
+    public SuggestionsBuilder(String input, int start) { this.input = input; this.start = start; }
+
+    public String getInput() { return input; }
+    public int getStart() { return start; }
+    public String getRemaining() { return input.substring(start); }
+    public SuggestionsBuilder suggest(String text) { result.add(new Suggestion(start, text)); return this; }
+    public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, start); }
+    public Suggestions build() { return new Suggestions(result); }
+    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Brigadier (com.mojang.brigadier): a node matching one fixed word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
+        super(literal, command, requirement, redirect);
+    }
+}

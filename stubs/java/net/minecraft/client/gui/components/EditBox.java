@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's client: a one-line text field that keeps its text within its maximum length.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.network.chat.Component;
+
+public class EditBox extends AbstractWidget {
+    private static final int KEY_ESCAPE = 256;
+    private static final int KEY_BACKSPACE = 259;
+
+    private String value = "";
+    private int maxLength = 32;
+    private Component hint;
+
+    public EditBox(Font font, int x, int y, int width, int height, Component message) {
+        super(x, y, width, height, message);
+    }
+
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+        setValue(value);
+    }
+
+    /** The grey text shown while the box is empty. */
+    public void setHint(Component hint) {
+        this.hint = hint;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String text) {
+        value = text.length() > maxLength ? text.substring(0, maxLength) : text;
+    }
+
+    /** A focused box takes every key but escape; backspace deletes the last character. */
+    public boolean keyPressed(int key, int scanCode, int modifiers) {
+        if (!isFocused() || key == KEY_ESCAPE) return false;
+        if (key == KEY_BACKSPACE && !value.isEmpty()) value = value.substring(0, value.length() - 1);
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge: the two sides a class may be loaded on.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}
