@@ -52,7 +52,7 @@ public class CommandDispatcher<S> {
         final int wordStart;
         final List<Suggestion> suggestions = new ArrayList<>();
         CommandSyntaxException error; // the deepest argument error
-        int stop; // the furthest position where parsing ran out of nodes
+        int stop; // the furthest position parsing reached
         CommandContext<S> context;
         Command<S> command;
 
@@ -75,10 +75,8 @@ public class CommandDispatcher<S> {
                     return next(child, start + word.length(), args);
                 }
             }
-            boolean tried = false;
             for (CommandNode<S> child : children) {
                 if (!(child instanceof ArgumentCommandNode<S, ?> arg) || !child.canUse(source)) continue;
-                tried = true;
                 if (start == wordStart) {
                     suggest(arg, start, args);
                     continue;
@@ -101,7 +99,7 @@ public class CommandDispatcher<S> {
                     return true;
                 }
             }
-            if (!tried) stop = Math.max(stop, start);
+            stop = Math.max(stop, start);
             return false;
         }
 

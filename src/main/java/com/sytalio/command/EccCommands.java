@@ -209,10 +209,10 @@ public final class EccCommands {
                                                         .executes(ctx -> doCreateSmart(ctx, type))
                                                         .then(Commands.argument("extras", StringArgumentType.greedyString())
                                                                 .suggests(suggestExtras(type))
-                                                                .executes(ctx -> doCreateSmart(ctx, type)))))
-                                        .then(Commands.argument("extras", StringArgumentType.greedyString())
-                                                .suggests(suggestExtras(type))
-                                                .executes(ctx -> doCreateSmart(ctx, type)))))));
+                                                                .executes(ctx -> doCreateSmart(ctx, type))))
+                                                .then(Commands.argument("extras", StringArgumentType.greedyString())
+                                                        .suggests(suggestExtras(type))
+                                                        .executes(ctx -> doCreateSmart(ctx, type))))))));
         return moddedCraft;
     }
 

@@ -11,7 +11,7 @@ public class CommandContext<S> {
     public CommandContext(S source, String input, Map<String, Object> arguments) {
         this.source = source;
         this.input = input;
-        this.arguments = Map.copyOf(arguments);
+        this.arguments = arguments;
     }
 
     public S getSource() { return source; }
