@@ -1,6 +1,7 @@
 package com.sytalio;
 
 import static com.sytalio.TestGame.GAME;
+import static com.sytalio.TestGame.chatAfter;
 import static com.sytalio.TestGame.recipe;
 import static com.sytalio.TestGame.recipeFile;
 import static com.sytalio.TestGame.runAs;
@@ -48,13 +49,6 @@ class BuilderScreenTest {
         ((EditBox) screen.children().get(0)).setValue(name);
         if (shapeless) ((Button) screen.children().get(1)).onPress();
         ((Button) screen.children().get(2)).onPress();
-    }
-
-    private static List<String> chatAfter(ServerPlayer player, Runnable action) {
-        int seen = player.getChatLog().size();
-        action.run();
-        return player.getChatLog().subList(seen, player.getChatLog().size()).stream()
-                .map(c -> c.getString().replaceAll("§.", "")).toList();
     }
 
     @Test

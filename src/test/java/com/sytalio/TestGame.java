@@ -61,8 +61,13 @@ final class TestGame {
 
     /** Runs a command as another player and returns what it received. */
     static List<String> runAs(ServerPlayer player, String command) {
+        return chatAfter(player, () -> GAME.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command));
+    }
+
+    /** The messages the player received during the action, colour codes removed. */
+    static List<String> chatAfter(ServerPlayer player, Runnable action) {
         int seen = player.getChatLog().size();
-        GAME.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
+        action.run();
         return player.getChatLog().subList(seen, player.getChatLog().size()).stream()
                 .map(Component::getString).map(s -> s.replaceAll("§.", "")).toList();
     }

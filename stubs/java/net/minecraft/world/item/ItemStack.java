@@ -6,6 +6,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
+    private static final ResourceLocation AIR = ResourceLocation.parse("air");
 
     private final Item item;
     private final int count;
@@ -16,7 +17,7 @@ public final class ItemStack {
     }
 
     public boolean isEmpty() {
-        return item == null || count <= 0 || item == ForgeRegistries.ITEMS.getValue(ResourceLocation.parse("air"));
+        return item == null || count <= 0 || item == ForgeRegistries.ITEMS.getValue(AIR);
     }
 
     public Item getItem() {
