@@ -45,6 +45,11 @@ class RulesTest {
                 .startsWith("Unknown or incomplete command"));
         assertTrue(run("sytalio create craft crafting_table shapeless half stick result").get(0).startsWith("Unknown or incomplete command"));
         assertFalse(Files.exists(recipeFile("void")) || Files.exists(recipeFile("none")) || Files.exists(recipeFile("half")));
+        // A learned type drops empty inputs, and refuses when none is left.
+        run("ecc create modded_craft minecraft:crafting_shapeless kit stick,empty,minecraft:air,coal diamond");
+        assertEquals("[{\"item\":\"minecraft:stick\"},{\"item\":\"minecraft:coal\"}]", recipe("kit").get("ingredients").toString());
+        assertEquals(List.of("The ingredient is empty."), run("ecc create modded_craft minecraft:crafting_shapeless nokit empty diamond"));
+        assertFalse(Files.exists(recipeFile("nokit")));
     }
 
     @Test
@@ -74,5 +79,8 @@ class RulesTest {
         run("ecc create modded_craft minecraft:smelting melt stick,coal diamond experience=1.5 result=minecraft:gold_ingot");
         assertEquals("{\"type\":\"minecraft:smelting\",\"category\":\"misc\",\"cookingtime\":200,\"experience\":1.5,\"group\":\"iron_ingot\","
                 + "\"ingredient\":{\"item\":\"minecraft:stick\"},\"result\":{\"id\":\"minecraft:gold_ingot\",\"count\":1}}", recipe("melt").toString());
+        // A stonecutting recipe learned from the vanilla one holds an object result, which preview shows.
+        run("ecc create modded_craft minecraft:stonecutting cut3 stone stone_slab 3");
+        assertEquals(List.of("cut3 (stonecutting)\nStonecutter: minecraft:stone → 3x minecraft:stone_slab"), run("sytalio preview cut3"));
     }
 }

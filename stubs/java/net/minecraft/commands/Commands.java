@@ -24,12 +24,16 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    /** Runs a typed command line (a leading "/" allowed); a syntax error goes back to the source. */
+    /** Runs a typed command line (a leading "/" allowed); a syntax error or any other throw goes back to the source. */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         try {
             return dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
         } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal(e.getMessage()));
+            return 0;
+        } catch (RuntimeException e) {
+            // As the game does, any other throw is reported to the source and the server keeps running.
+            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
             return 0;
         }
     }

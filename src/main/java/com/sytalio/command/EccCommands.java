@@ -329,10 +329,12 @@ public final class EccCommands {
                 sb.append("\n§7Result: §a").append(renderResult(json.get("result")));
             }
             case "stonecutting" -> {
-                // Stonecutting keeps its count beside a plain string result, defaulting to 1.
+                // A plain string result keeps its count beside it, defaulting to 1; an object result
+                // carries its own.
                 int count = json.has("count") ? json.get("count").getAsInt() : 1;
+                JsonElement result = json.get("result");
                 sb.append("\n§7Stonecutter: §f").append(renderIngredient(json.get("ingredient")))
-                        .append(" §8→ §a").append(count).append("x ").append(json.get("result").getAsString());
+                        .append(" §8→ §a").append(result.isJsonPrimitive() ? count + "x " + result.getAsString() : renderResult(result));
             }
             default -> sb.append("\n§7(raw) §f").append(json);
         }
@@ -791,7 +793,12 @@ public final class EccCommands {
             throws CommandSyntaxException {
         CommandSourceStack src = ctx.getSource();
         String name = StringArgumentType.getString(ctx, "name");
-        List<Ing> inputs = IngredientsArgument.get(ctx, "input");
+        // Empty entries are dropped, as the shapeless writer does, since they have no JSON.
+        List<Ing> inputs = IngredientsArgument.get(ctx, "input").stream().filter(i -> !i.isEmpty()).toList();
+        if (inputs.isEmpty()) {
+            src.sendFailure(Component.literal("§cThe ingredient is empty."));
+            return 0;
+        }
         int count = optionalCount(ctx);
         ItemStack output = ItemArgument.getItem(ctx, "output").createItemStack(Math.max(count, 1), false);
         ResourceLocation outId = ForgeRegistries.ITEMS.getKey(output.getItem());
