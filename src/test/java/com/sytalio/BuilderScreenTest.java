@@ -7,6 +7,7 @@ import static com.sytalio.TestGame.recipeFile;
 import static com.sytalio.TestGame.runAs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytalio.client.CraftBuilderScreen;
@@ -62,7 +63,11 @@ class BuilderScreenTest {
         assertEquals(List.of("Saved recipe hammer. Reloading…", "Recipe hammer is now active!"), chatAfter(op, () -> save(screen, "Hammer", false)));
         assertEquals("[\"AAA\",\" B \"]", recipe("hammer").get("pattern").toString());
         assertEquals("{\"id\":\"minecraft:diamond\",\"count\":2}", recipe("hammer").get("result").toString());
-        // Escape closes the screen, and the grid and result go back to the player.
+        // The inventory key typed into the focused name box keeps the screen open; escape closes it,
+        // and the grid and result go back to the player.
+        screen.children().get(0).setFocused(true);
+        assertTrue(screen.keyPressed(69, 0, 0));
+        assertNotNull(op.containerMenu);
         assertTrue(screen.keyPressed(256, 0, 0));
         assertEquals(null, op.containerMenu);
         assertEquals(2, op.getInventory().getItem(4).getCount());

@@ -105,10 +105,10 @@ class JobsTest {
     }
 
     @Test
-    void stonecuttingWritesFlatResultAndCount() {
+    void stonecuttingWritesResultWithCount() {
         run("sytalio create craft stonecutting slabs stone stone_slab 2");
         assertEquals("{\"type\":\"minecraft:stonecutting\",\"ingredient\":{\"item\":\"minecraft:stone\"},"
-                + "\"result\":\"minecraft:stone_slab\",\"count\":2}", recipe("slabs").toString());
+                + "\"result\":{\"id\":\"minecraft:stone_slab\",\"count\":2}}", recipe("slabs").toString());
     }
 
     @Test

@@ -126,9 +126,10 @@ public class CraftBuilderScreen extends AbstractContainerScreen<CraftBuilderMenu
 
     @Override
     public boolean keyPressed(int key, int scan, int mods) {
-        // The focused name box gets keys first. Typing a letter such as the inventory key then
-        // edits the name instead of closing the screen.
-        if (nameBox.isFocused() && nameBox.keyPressed(key, scan, mods)) return true;
+        // The focused name box gets keys first. It takes a letter such as the inventory key as a
+        // typed character, not as a key press, so that key is kept from the screen too and edits
+        // the name instead of closing the screen. Escape (256) still closes it.
+        if (nameBox.isFocused() && (nameBox.keyPressed(key, scan, mods) || key != 256)) return true;
         return super.keyPressed(key, scan, mods);
     }
 }

@@ -320,7 +320,7 @@ public final class RecipeStore {
         write(recipeFile(server, sanitize(name)), GSON.toJson(json));
     }
 
-    /** Writes a stonecutting recipe with a flat {@code result} id and a separate {@code count}. */
+    /** Writes a stonecutting recipe whose {@code result} object carries the {@code count}. */
     public static void writeStonecutting(MinecraftServer server, String name,
                                          Ing ingredient, ItemStack result, int count) throws IOException {
         if (ingredient.isEmpty()) {
@@ -336,9 +336,8 @@ public final class RecipeStore {
         JsonObject json = new JsonObject();
         json.addProperty("type", "minecraft:stonecutting");
         json.add("ingredient", ingredient.toJson());
-        // Only the result's item id is used. Its stack count is ignored in favour of count.
-        json.addProperty("result", ItemJson.id(result).toString());
-        json.addProperty("count", count);
+        // Only the result's item is used. Its stack count is replaced by count.
+        json.add("result", ItemJson.result(new ItemStack(result.getItem(), count)));
 
         ensurePack(server);
         write(recipeFile(server, sanitize(name)), GSON.toJson(json));

@@ -5,7 +5,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
-    private static final int KEY_ESCAPE = 256;
     private static final int KEY_BACKSPACE = 259;
 
     private String value = "";
@@ -34,10 +33,13 @@ public class EditBox extends AbstractWidget {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
     }
 
-    /** A focused box takes every key but escape; backspace deletes the last character. */
+    /**
+     * A focused box takes its editing keys: backspace deletes the last character. A letter comes as a
+     * typed character, so its key press is not taken.
+     */
     public boolean keyPressed(int key, int scanCode, int modifiers) {
-        if (!isFocused() || key == KEY_ESCAPE) return false;
-        if (key == KEY_BACKSPACE && !value.isEmpty()) value = value.substring(0, value.length() - 1);
+        if (!isFocused() || key != KEY_BACKSPACE) return false;
+        if (!value.isEmpty()) value = value.substring(0, value.length() - 1);
         return true;
     }
 }
