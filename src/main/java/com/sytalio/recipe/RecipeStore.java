@@ -3,10 +3,12 @@ package com.sytalio.recipe;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -414,8 +416,8 @@ public final class RecipeStore {
         // Scans the recipes of every loaded pack, not just this one.
         for (var e : rm.listResources("recipe", p -> p.getPath().endsWith(".json")).entrySet()) {
             try (var in = e.getValue().open();
-                 var reader = new java.io.InputStreamReader(in, StandardCharsets.UTF_8)) {
-                com.google.gson.JsonElement el = JsonParser.parseReader(reader);
+                 var reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                JsonElement el = JsonParser.parseReader(reader);
                 if (!el.isJsonObject()) {
                     continue;
                 }
@@ -454,8 +456,8 @@ public final class RecipeStore {
         var rm = server.getResourceManager();
         for (var e : rm.listResources("recipe", p -> p.getPath().endsWith(".json")).entrySet()) {
             try (var in = e.getValue().open();
-                 var reader = new java.io.InputStreamReader(in, StandardCharsets.UTF_8)) {
-                com.google.gson.JsonElement el = JsonParser.parseReader(reader);
+                 var reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                JsonElement el = JsonParser.parseReader(reader);
                 if (!el.isJsonObject()) continue;
                 JsonObject o = el.getAsJsonObject();
                 if (!o.has("type")) continue;
@@ -473,16 +475,16 @@ public final class RecipeStore {
     }
 
     /** Collects up to {@code limit} recipes matching {@code type}. */
-    public static java.util.List<JsonObject> collectByType(MinecraftServer server, ResourceLocation type, int limit) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+    public static List<JsonObject> collectByType(MinecraftServer server, ResourceLocation type, int limit) {
+        List<JsonObject> out = new ArrayList<>();
         String typeStr = type.toString();
         var rm = server.getResourceManager();
         for (var e : rm.listResources("recipe", p -> p.getPath().endsWith(".json")).entrySet()) {
             // Checked before each file is opened. A limit of 0 or less returns an empty list.
             if (out.size() >= limit) break;
             try (var in = e.getValue().open();
-                 var reader = new java.io.InputStreamReader(in, StandardCharsets.UTF_8)) {
-                com.google.gson.JsonElement el = JsonParser.parseReader(reader);
+                 var reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                JsonElement el = JsonParser.parseReader(reader);
                 if (!el.isJsonObject()) continue;
                 JsonObject o = el.getAsJsonObject();
                 if (o.has("type") && typeStr.equals(o.get("type").getAsString())) {
