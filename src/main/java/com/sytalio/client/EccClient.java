@@ -1,7 +1,6 @@
 package com.sytalio.client;
 
 import com.sytalio.SytaLio;
-import com.sytalio.menu.CraftBuilderMenu;
 import com.sytalio.menu.EccMenus;
 
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -23,6 +22,6 @@ public final class EccClient {
         // parallel.
         event.enqueueWork(() ->
                 MenuScreens.register(EccMenus.CRAFT_BUILDER.get(),
-                        (menu, inv, title) -> new CraftBuilderScreen((CraftBuilderMenu) menu, inv, title)));
+                        (menu, inv, title) -> new CraftBuilderScreen(menu, inv, title)));
     }
 }

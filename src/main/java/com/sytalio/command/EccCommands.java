@@ -543,13 +543,12 @@ public final class EccCommands {
                 String mod = id.substring(0, id.indexOf(':'));
                 byMod.merge(mod, 1, Integer::sum);
             }
-            final Map<String, Integer> finalByMod = byMod;
-            StringBuilder sb = new StringBuilder("§e" + ids.size() + " recipe types across " + finalByMod.size() + " mods:§r");
+            StringBuilder sb = new StringBuilder("§e" + ids.size() + " recipe types across " + byMod.size() + " mods:§r");
             byMod.forEach((mod, n) -> sb.append("\n  §b").append(mod).append(" §7(").append(n).append(')'));
             sb.append("\n§7Use §f/ecc create modded_craft types <mod>§7 to list a mod's types.");
             src.sendSuccess(() -> Component.literal(sb.toString()), false);
             // Returns the number of mods; with no filter, the number of types is not returned.
-            return finalByMod.size();
+            return byMod.size();
         }
 
         // Filter: substring-match ids.
@@ -610,15 +609,15 @@ public final class EccCommands {
      * at first use. Reloads made afterwards do not rebuild it. Volatile plus the synchronized
      * recheck in schema() makes concurrent first calls build the map only once.
      */
-    private static volatile Map<ResourceLocation, TypeSchema> ALL_SCHEMAS; // built lazily on first use
+    private static volatile Map<ResourceLocation, TypeSchema> allSchemas; // built lazily on first use
 
     private static TypeSchema schema(MinecraftServer server, ResourceLocation type) {
         // Reads the volatile field into a local once, so the fast path does a single volatile
         // read. The lookup uses the same map that was checked for null.
-        Map<ResourceLocation, TypeSchema> m = ALL_SCHEMAS;
+        Map<ResourceLocation, TypeSchema> m = allSchemas;
         if (m == null) synchronized (EccCommands.class) {
-            if (ALL_SCHEMAS == null) ALL_SCHEMAS = buildAllSchemas(server);
-            m = ALL_SCHEMAS;
+            if (allSchemas == null) allSchemas = buildAllSchemas(server);
+            m = allSchemas;
         }
         return m.getOrDefault(type, EMPTY_SCHEMA);
     }
@@ -863,7 +862,7 @@ public final class EccCommands {
         // extras.
         String opts = summarizeOptions(json);
         if (!opts.isEmpty()) src.sendSuccess(() -> Component.literal(
-                "§7Options kept from the example: §f" + opts + "§7. Override any with §f" + "key=value" + "§7 (e.g. §fheatRequirement=none§7)."), false);
+                "§7Options kept from the example: §f" + opts + "§7. Override any with §fkey=value§7 (e.g. §fheatRequirement=none§7)."), false);
         return 1;
     }
 
@@ -921,8 +920,8 @@ public final class EccCommands {
             if (!root.has(k)) continue;
             JsonElement v = root.get(k);
             // Checked before the array case, so an array holding any item or tag entry is replaced
-            // by the first input alone. Line 816 is only reached for arrays with no item/tag
-            // entry. Both this line and the wrapper branch assume inputs has at least one element.
+            // by the first input alone. The array branch below is only reached for arrays with no
+            // item/tag entry. Both this line and the wrapper branch assume inputs has at least one element.
             if (isItemIngredient(v)) { root.add(k, ings.get(0).toJson()); return true; }
             if (v.isJsonArray()) { root.add(k, itemsKeepingFluids(v.getAsJsonArray(), ings)); return true; }
             // A non-fluid object that is not itself an item/tag is treated as a wrapper. Only the
